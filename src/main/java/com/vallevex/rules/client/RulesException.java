@@ -1,0 +1,9 @@
+package com.vallevex.rules.client;
+
+public class RulesException extends Exception{
+
+	public RulesException(String msg){
+		super(msg);
+	}
+
+}
