@@ -47,7 +47,12 @@ public class RuleConnPool extends Properties implements RulesDefines {
 
 	public RuleConnPool(String propFile, String propTitle) throws IOException {
 		super();
-		load(new FileInputStream(propTitle));
+		FileInputStream in = new FileInputStream(propTitle);
+		try {
+			load(in);
+		} finally {
+			in.close();
+		}
 		propName = propFile;
 
 		int refreshInterval;

@@ -39,7 +39,7 @@ public class RuleProps implements RulesDefines {
 		if (p != null) return p;
 
 		try {
-			new FileInputStream(propFile(name));
+			new FileInputStream(propFile(name)).close();
 			p = new RuleConnPool(name, propFile(name));
 			props.put(name, p);
 			return p;
