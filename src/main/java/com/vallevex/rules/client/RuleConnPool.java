@@ -2,6 +2,7 @@ package com.vallevex.rules.client;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -17,11 +18,11 @@ public class RuleConnPool extends Properties implements RulesDefines {
 
 	protected static class RefreshThread extends Thread {
 
-		RuleConnPool pool;
+		WeakReference pool;
 		int refreshInterval;
 
 		RefreshThread(RuleConnPool pool, int refreshInterval) {
-			this.pool = pool;
+			this.pool = new WeakReference(pool);
 			this.refreshInterval = refreshInterval;
 		}
 
@@ -29,9 +30,9 @@ public class RuleConnPool extends Properties implements RulesDefines {
 			try {
 				while (true) {
 					sleep(refreshInterval);
-					if (pool == null)
+					if (pool.get() == null)
 						break;
-					pool.refresh();
+					((RuleConnPool) pool.get()).refresh();
 				}
 			} catch (Exception _e) {
 			}
@@ -168,7 +169,7 @@ public class RuleConnPool extends Properties implements RulesDefines {
 
 		if (refresher != null) {
 			// Clearing pool lets the refresher thread exit after its next sleep.
-			refresher.pool = null;
+			refresher.pool.clear();
 		}
 
 	}
