@@ -123,6 +123,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 				res.msg = resHdr.msg;
 				ret = 2;
 				connErr = "Socket closed by system error.";
+				try {sock.close();} catch (Exception e) {}
 				sock = null;
 				streamIn = null;
 				streamOut = null;
