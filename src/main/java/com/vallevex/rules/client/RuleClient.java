@@ -21,7 +21,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 	protected String connErr = "Socket not connected.";
 
 	public RuleClient() {
-		this("ruleclient");
+		this(RULES_DEFPROFILE);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 			ReqInfo info = new ReqInfo();
 			info.checkBits = (int)Math.random();
 			info.inversCheckBits= ~info.checkBits;
-			info.version = 0x9000;
+			info.version = RULES_VERSION;
 			info.write(streamOut);
 			streamOut.flush();
 			
@@ -102,7 +102,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 		res.reset();
 		if (sock == null) {
 			res.msg=connErr;
-			return 1;
+			return RULES_RESULT_TCPERROR;
 		}
 		int ret;
 
@@ -121,7 +121,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 				ret = res.code;
 			} else {
 				res.msg = resHdr.msg;
-				ret = 2;
+				ret = RULES_RESULT_SYSERROR;
 				connErr = "Socket closed by system error.";
 				try {sock.close();} catch (Exception e) {}
 				sock = null;
@@ -129,7 +129,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 				streamOut = null;
 			}
 		} catch (java.io.IOException ioe) {
-			ret = 1;
+			ret = RULES_RESULT_TCPERROR;
 			res.msg = ioe.toString() + " Connection closed.";
 			try {sock.close();} catch (Exception e) {}
 			connErr = res.msg;
@@ -137,7 +137,7 @@ public class RuleClient implements RulesDefines, IRuleClient {
 			streamIn = null;
 			streamOut = null;
 		} catch (Exception e) {
-			ret = 5;
+			ret = RULES_RESULT_UNKNOWNERROR;
 			res.msg = e.toString() + " Connection closed.";
 			try {sock.close();} catch (Exception ee) {}
 			connErr = res.msg;

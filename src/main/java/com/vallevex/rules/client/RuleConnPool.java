@@ -141,9 +141,9 @@ public class RuleConnPool extends Properties implements RulesDefines {
 			if (rcl.sock == null) {
 				return;
 			}
-			// Sends request 16 with commit false, and any nonzero result keeps the client out of
-			// the idle list.
-			int requestNo = rcl.request(16, new RuleEndTranReq(), new RuleEndTranRes());
+			// Sends the end-transaction request with commit false, and any nonzero result keeps the
+			// client out of the idle list.
+			int requestNo = rcl.request(RULES_REQNO_ENDTRAN, new RuleEndTranReq(), new RuleEndTranRes());
 			if (requestNo != 0) {
 				return;
 			}

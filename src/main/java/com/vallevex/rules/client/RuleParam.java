@@ -77,7 +77,7 @@ public class RuleParam {
 	req.setDate(RuleDate);
 	req.setRuleCode(RuleCode);
 	req.setWantTrace(bTrace);
-	retcd = ruleClient.request(0, req, res);
+	retcd = ruleClient.request(RulesDefines.RULES_REQNO_RULE, req, res);
 	if(retcd == 0){
 	    retcd = res.getCode();
 	}

@@ -13,11 +13,11 @@ public class RuleProps implements RulesDefines {
 	static {
 		// Config files are read from vallevex.home, or from the working directory if it is
 		// unset.
-		homePath=System.getProperty("vallevex.home");
+		homePath=System.getProperty(RULES_PROP_VALLEVEX_HOME);
 		if (homePath == null) {
 			homePath="."; // Current dir
 		}
-		getConnPool("ruleclient"); // Try to load if properties file exists
+		getConnPool(RULES_DEFPROFILE); // Try to load if properties file exists
 	}
 
 	static String propFile(String name) {
@@ -26,7 +26,7 @@ public class RuleProps implements RulesDefines {
 	}
 
 	public static RuleConnPool getConnPool() {
-		return getConnPool("ruleclient");
+		return getConnPool(RULES_DEFPROFILE);
 	}
 		
 	/**
