@@ -46,15 +46,15 @@ public class RuleConnPool extends Properties implements RulesDefines {
 
 	protected RefreshThread refresher;
 
-	public RuleConnPool(String propFile, String propTitle) throws IOException {
+	public RuleConnPool(String propName, String propFile) throws IOException {
 		super();
-		FileInputStream in = new FileInputStream(propTitle);
+		FileInputStream in = new FileInputStream(propFile);
 		try {
 			load(in);
 		} finally {
 			in.close();
 		}
-		propName = propFile;
+		this.propName = propName;
 
 		int refreshInterval;
 
@@ -143,8 +143,7 @@ public class RuleConnPool extends Properties implements RulesDefines {
 			}
 			// Sends the end-transaction request with commit false, and any nonzero result keeps the
 			// client out of the idle list.
-			int requestNo = rcl.request(RULES_REQNO_ENDTRAN, new RuleEndTranReq(), new RuleEndTranRes());
-			if (requestNo != 0) {
+			if (rcl.request(RULES_REQNO_ENDTRAN, new RuleEndTranReq(), new RuleEndTranRes()) != 0) {
 				return;
 			}
 			idle.add(rcl);
