@@ -22,7 +22,7 @@ public class RuleProps implements RulesDefines {
 
 	static String propFile(String name) {
 		// For example, home /opt/ie with name ruleclient gives /opt/ie/ruleclient.conf on Unix.
-		return new String(homePath+System.getProperty("file.separator")+name+".conf");
+		return homePath+System.getProperty("file.separator")+name+".conf";
 	}
 
 	public static RuleConnPool getConnPool() {

@@ -118,7 +118,7 @@ public class RulesRuleValue implements RulesDefines{
 						this.values[j + k * this.noColumns].strVal = in.readString();
 						break;
 					case RULES_TYPE_BOOLEAN:
-						this.values[j + k * this.noColumns].bVal = (in.readInt() != 0 ? true : false);
+						this.values[j + k * this.noColumns].bVal = in.readInt() != 0;
 						break;
 				}
 			}
